@@ -415,16 +415,15 @@ public class flashlight extends Activity implements AdapterView.OnItemClickListe
 					startFlash();
 					break;
 				}
-				
-				//点击不是粒子效果需要收起
-				if(position != 5 && position != 6)
-				{
-					viewMain.setState(0);
-					viewMain.Release();
-					viewMain.setVisibility(View.INVISIBLE);
-				}
 			}
 			
+			//点击不是粒子效果需要收起
+			if(position != 5 && position != 6)
+			{
+				viewMain.setState(0);
+				viewMain.Release();
+				viewMain.setVisibility(View.INVISIBLE);
+			}
 		}
 		
 	}
