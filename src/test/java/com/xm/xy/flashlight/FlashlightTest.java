@@ -214,7 +214,7 @@ public class FlashlightTest {
 		View top = activity.findViewById(R.id.main_view_top);
 		// In the colour flash the full-screen main gallery, which takes touches, is hidden.
 		click(2);
-		idle(5600);
+		idle(6000);
 		assertEquals(View.INVISIBLE, effect.getVisibility());
 		assertEquals(View.INVISIBLE, top.getVisibility());
 		touch(MotionEvent.ACTION_DOWN, 100, 200);
