@@ -68,10 +68,14 @@ public class FlashlightTest {
 		}
 	}
 
-	private static int pixel(View view, int x, int y) {
+	private static Bitmap drawn(View view) {
 		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bmp));
-		return bmp.getPixel(x, y);
+		return bmp;
+	}
+
+	private static int pixel(View view, int x, int y) {
+		return drawn(view).getPixel(x, y);
 	}
 
 	private static void assertColor(int expected, int actual) {
@@ -196,11 +200,9 @@ public class FlashlightTest {
 		click(5);
 		assertEquals(View.VISIBLE, particles.getVisibility());
 		idle(700);
-		Bitmap before = Bitmap.createBitmap(particles.getWidth(), particles.getHeight(), Bitmap.Config.ARGB_8888);
-		particles.draw(new Canvas(before));
+		Bitmap before = drawn(particles);
 		idle(700);
-		Bitmap after = Bitmap.createBitmap(particles.getWidth(), particles.getHeight(), Bitmap.Config.ARGB_8888);
-		particles.draw(new Canvas(after));
+		Bitmap after = drawn(particles);
 		assertTrue(!before.sameAs(Bitmap.createBitmap(before.getWidth(), before.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertTrue(!before.sameAs(after));
 
