@@ -1086,8 +1086,8 @@ class OnTouchListenerGallery implements View.OnTouchListener
 				// hide later.
 				while(nHowLongToHide > 0)
 				{
-					nHowLongToHide = nHowLongToHide - 1000;
 					Thread.sleep(1000);
+					nHowLongToHide = nHowLongToHide - 1000;
 				}
 				nHowLongToHide = 0;
 				

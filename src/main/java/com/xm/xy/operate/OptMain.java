@@ -34,12 +34,14 @@ public class OptMain
 				}
 			}
 			if (1 == nUseX) {
-				// Each move adds the offset from the press point as a fraction of the screen
-				// width, e.g. 540 px on a 1080-wide screen adds 0.5.
+				// Each move adds the offset since the last recorded point as a fraction of the
+				// screen width, e.g. 540 px on a 1080-wide screen adds 0.5.
 				fBright += (float)(x-nLastX)/(float)(MyData.nScreenW);
 			} else if (2 == nUseX) {
 				fBright += (float)(y-nLastY)/(float)(MyData.nScreenH);
 			}
+			nLastX = x;
+			nLastY = y;
 			// Brightness always stays within 0.0 to 1.0.
 			if (fBright < 0.0f) {
 				fBright = 0.0f;

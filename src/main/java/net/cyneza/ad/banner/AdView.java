@@ -56,7 +56,7 @@ public class AdView extends RelativeLayout {
 		return listener;
 	}
 	public void notifyAdReached(AdResult aform) {
-		Logger.d(TAG,"[AdView]notifierOneAdsReached() aForm="+aform.aForm);
+		Logger.d(TAG,"[AdView]notifierOneAdsReached() aForm="+(aform==null?null:aform.aForm));
 		if((shouldHideAds())){
 			setVisibility(GONE);
 		}else if(aform!=null){

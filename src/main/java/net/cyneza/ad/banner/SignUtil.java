@@ -48,7 +48,7 @@ public class SignUtil {
 		return result;
 	}
 
-	public static String signWithDatesA(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
+	public static synchronized String signWithDatesA(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
 		String result = null;
 
         EnvironmentCheck envCheck = new EnvironmentCheck();
@@ -81,7 +81,7 @@ public class SignUtil {
 		return result;
 	}
 
-	public static String signWithDatesB(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
+	public static synchronized String signWithDatesB(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
 		String result = null;
 
         EnvironmentCheck envCheck = new EnvironmentCheck();

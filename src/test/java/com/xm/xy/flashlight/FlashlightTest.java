@@ -255,7 +255,10 @@ public class FlashlightTest {
 		pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 165, 300, 0));
 		float bright = pic.getWindow().getAttributes().screenBrightness;
 		assertTrue(bright > 0 && bright < 1);
-		pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 0, 0));
+		// A move that goes nowhere since the last one leaves the brightness alone.
+		pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, 300, 0));
+		assertEquals(bright, pic.getWindow().getAttributes().screenBrightness, 0);
+		pic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160, -600, 0));
 		assertEquals(0f, pic.getWindow().getAttributes().screenBrightness, 0);
 	}
 }

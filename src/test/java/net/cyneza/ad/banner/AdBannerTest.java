@@ -152,6 +152,7 @@ public class AdBannerTest {
 		activity.setContentView(adView);
 		adView.notifyAdReached(appAd());
 		shadowOf(Looper.getMainLooper()).idle();
+		adView.notifyAdReached(null);
 		adView.getChildAt(0).performClick();
 
 		Intent opened = shadowOf(app).getNextStartedActivity();
@@ -245,5 +246,19 @@ public class AdBannerTest {
 		assertEquals(sha256(keys.getKeyM2() + "abc1970-01-01T00:00:00.000Zport1970-01-01T00:00:01.000Z"
 				+ android.os.Build.MODEL + "p"), SignUtil.signWithDatesA("a", "b", "c", start, end, "port", "p"));
 		assertNull(SignUtil.signWithDatesB("a", "b", "c", null, end, "port", "p"));
+
+		// Install logs sign on their own threads: each signature still hashes its own dates.
+		List<Thread> threads = new ArrayList<Thread>();
+		final List<Boolean> right = java.util.Collections.synchronizedList(new ArrayList<Boolean>());
+		for (int i = 0; i < 4; i++) {
+			final Date day = new Date(i * 400L * 86400000L);
+			final String expected = SignUtil.signWithDatesA("a", "b", "c", day, day, "port", "p");
+			threads.add(new Thread(() -> {
+				for (int j = 0; j < 500; j++) right.add(expected.equals(SignUtil.signWithDatesA("a", "b", "c", day, day, "port", "p")));
+			}));
+		}
+		for (Thread t : threads) t.start();
+		for (Thread t : threads) t.join();
+		assertFalse(right.contains(false));
 	}
 }
