@@ -247,7 +247,7 @@ public class AdBannerTest {
 				+ android.os.Build.MODEL + "p"), SignUtil.signWithDatesA("a", "b", "c", start, end, "port", "p"));
 		assertNull(SignUtil.signWithDatesB("a", "b", "c", null, end, "port", "p"));
 
-		// Install logs sign on their own threads: each signature still hashes its own dates.
+		// Signing from several threads at once: each signature still hashes its own dates.
 		List<Thread> threads = new ArrayList<Thread>();
 		final List<Boolean> right = java.util.Collections.synchronizedList(new ArrayList<Boolean>());
 		for (int i = 0; i < 4; i++) {
