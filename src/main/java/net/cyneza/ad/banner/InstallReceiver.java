@@ -47,7 +47,7 @@ public class InstallReceiver extends BroadcastReceiver {
      * Start and end times are sent as epoch milliseconds. A null result or a non-zero code counts
      * as failure and is only logged.
      */
-    private ApiResult commitInstallLog2(InstallVo vo) {
+    private ApiResult commitInstallLog(InstallVo vo) {
         Bundle input = new Bundle();
         input.putString("downAppId", vo.record.id);
         input.putLong("startInstall", vo.startDate.getTime());
@@ -69,7 +69,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
         Logger.d(TAG, String.format("[commit install log ] StartTime time long:%d", vo.startDate.getTime()));
 
-        ApiResult apiR = commitInstallLog2(vo);
+        ApiResult apiR = commitInstallLog(vo);
 
         if (apiR != null && apiR.code == 0) {
             Logger.d(TAG, String.format("[commit install log ] success, formId=%s", vo.record.id));
@@ -112,7 +112,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 if (InstallTracker.getInstance().pendingInstalls.containsKey(packageName)) {
                     try {
                         Logger.d(TAG, "[InstallReceiver] onReceive() ACTION_PACKAGE_ADDED packageName=" + packageName);
-                        InstallVo installVo = (InstallVo) InstallTracker.getInstance().pendingInstalls.get(packageName);
+                        InstallVo installVo = InstallTracker.getInstance().pendingInstalls.get(packageName);
                         if (installVo == null) {
                             Logger.d(TAG, "[InstallReceiver] onReceive() ACTION_PACKAGE_ADDED installVo is null !");
                         } else {
@@ -123,13 +123,11 @@ public class InstallReceiver extends BroadcastReceiver {
 
                             //直接打开安装后的应用
                             try {
-                                PackageManager packageManager;
-                                Intent intent2;
-                                packageManager = this.context.getPackageManager();
+                                PackageManager packageManager = this.context.getPackageManager();
                                 // This returns null for a package without a launcher activity; the
                                 // failure that follows is caught and logged.
-                                intent2 = packageManager.getLaunchIntentForPackage(packageName);
-                                this.context.startActivity(intent2);
+                                Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                                this.context.startActivity(launchIntent);
                                 Logger.d(TAG, "[InstallReceiver]commitInstallLogTask() start app :" + packageName);
                             } catch (Exception e) {
                                 e.printStackTrace();
