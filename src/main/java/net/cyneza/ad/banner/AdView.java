@@ -57,7 +57,7 @@ public class AdView extends RelativeLayout {
 	}
 	public void notifyAdReached(AdResult aform) {
 		Logger.d(TAG,"[AdView]notifierOneAdsReached() aForm="+(aform==null?null:aform.aForm));
-		if((shouldHideAds())){
+		if(shouldHideAds()){
 			setVisibility(GONE);
 		}else if(aform!=null){
 			// The previous banner is kept so the posted switch can replace it with the newly built
@@ -68,13 +68,13 @@ public class AdView extends RelativeLayout {
             currentView.setClickable(true);
             ((BannerView)currentView).setClickRunnable(new ClickRunnable(this, aform));
 			if(currentView!=null){
-				AdPoolItem e = adPool.acquire();
+				AdPoolItem item = adPool.acquire();
 				// The switch runs later on the view's message queue, but the listener is told
 				// right away, before the swap happens; its exceptions are swallowed.
-				post(new SwitchRunnable(this,e,this));
+				post(new SwitchRunnable(this,item,this));
     			try{
     				if(listener!=null) listener.onSwitchAdCb(this);
-    			}catch(Exception e2){
+    			}catch(Exception e){
     			}
 			}
 		}
@@ -90,8 +90,8 @@ public class AdView extends RelativeLayout {
 		int height = BannerSize.getHeight(),width = BannerSize.getWidth();
 		// Centres the banner in the parent and ignores the given left and right, e.g. parent 720
 		// wide and banner 480 gives a left edge of 120. The parent must be a ViewGroup.
-		int midRigth = (((ViewGroup)getParent()).getWidth()-width)/2;
-		super.onLayout(true,midRigth,top,midRigth+width ,top+height);
+		int bannerLeft = (((ViewGroup)getParent()).getWidth()-width)/2;
+		super.onLayout(true,bannerLeft,top,bannerLeft+width ,top+height);
 	}
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
@@ -115,7 +115,7 @@ public class AdView extends RelativeLayout {
 		}
 	}
 
-	public void setAdViewListener(IAdViewNotifier listener2) {
-		listener = listener2;
+	public void setAdViewListener(IAdViewNotifier listener) {
+		this.listener = listener;
 	}
 }
