@@ -26,21 +26,20 @@ public class SignUtil {
 
 		String result = null;
 
-        EnvironmentCheck envCheck = new EnvironmentCheck();
         // On an emulator every method here returns the same fixed value instead of a hash.
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             // Any exception, such as a null date passed to format, leaves the result null, so
             // callers must handle a null signature.
             try {
-                final StringBuffer contentB = new StringBuffer();
-                contentB.append(KeyHolder.getInstance().getKeyM7()).append(appId).
+                final StringBuffer content = new StringBuffer();
+                content.append(KeyHolder.getInstance().getKeyM7()).append(appId).
                         append(brandId).
                         append(placement).
                         append(packageName);
 
-                result = HashUtil.hash(contentB.toString());
+                result = HashUtil.hash(content.toString());
             } catch (Exception e) {
             }
         }
@@ -51,8 +50,7 @@ public class SignUtil {
 	public static synchronized String signWithDatesA(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
 		String result = null;
 
-        EnvironmentCheck envCheck = new EnvironmentCheck();
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             try {
@@ -61,10 +59,10 @@ public class SignUtil {
                 if (model == null || model.length() == 0) {
                     model = "unknown";
                 }
-                final StringBuffer contentB = new StringBuffer();
+                final StringBuffer content = new StringBuffer();
 
                 // Orientation goes between the start date and the end date, not after both.
-                contentB.append(KeyHolder.getInstance().getKeyM2()).append(appId).
+                content.append(KeyHolder.getInstance().getKeyM2()).append(appId).
                         append(brandId).
                         append(placement).
                         append(dateFormat.format(startDate)).
@@ -73,7 +71,7 @@ public class SignUtil {
                         append(model).
                         append(packageName);
 
-                result = HashUtil.hash(contentB.toString());
+                result = HashUtil.hash(content.toString());
             } catch (Exception e) {
             }
         }
@@ -84,8 +82,7 @@ public class SignUtil {
 	public static synchronized String signWithDatesB(String appId, String brandId, String placement, Date startDate, Date endDate, String orientation, String packageName) {
 		String result = null;
 
-        EnvironmentCheck envCheck = new EnvironmentCheck();
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             try {
@@ -93,10 +90,10 @@ public class SignUtil {
                 if (model == null || model.length() == 0) {
                     model = "unknown";
                 }
-                final StringBuffer contentB = new StringBuffer();
+                final StringBuffer content = new StringBuffer();
 
                 // The field order matches signWithDatesA; only the key differs.
-                contentB.append(KeyHolder.getInstance().getKeyM3()).append(appId).
+                content.append(KeyHolder.getInstance().getKeyM3()).append(appId).
                         append(brandId).
                         append(placement).
                         append(dateFormat.format(startDate)).
@@ -105,7 +102,7 @@ public class SignUtil {
                         append(model).
                         append(packageName);
 
-                result = HashUtil.hash(contentB.toString());
+                result = HashUtil.hash(content.toString());
             } catch (Exception e) {
             }
         }
@@ -114,15 +111,14 @@ public class SignUtil {
 
 	public static String signWithDeviceId(String appId, String brandId, String deviceId) {
 		String result = null;
-        EnvironmentCheck envCheck = new EnvironmentCheck();
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             try {
-                StringBuffer contentB = new StringBuffer();
-                contentB.append(KeyHolder.getInstance().getKeyM4()).append(appId).append(brandId).
+                StringBuffer content = new StringBuffer();
+                content.append(KeyHolder.getInstance().getKeyM4()).append(appId).append(brandId).
                         append(deviceId);
-                result = HashUtil.hash(contentB.toString());
+                result = HashUtil.hash(content.toString());
             } catch (Exception e) {
             }
         }
@@ -132,8 +128,7 @@ public class SignUtil {
 
 	public static String signWithModel(String appId, String brandId, String packageName) {
 		String result = null;
-        EnvironmentCheck envCheck = new EnvironmentCheck();
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             try {
@@ -142,14 +137,14 @@ public class SignUtil {
                     model = "unknown";
                 }
 
-                StringBuffer contentB = new StringBuffer();
+                StringBuffer content = new StringBuffer();
                 // Unlike the date signatures, the model comes last here, after packageName.
-                contentB.append(KeyHolder.getInstance().getShowBannerKey()).append(appId).
+                content.append(KeyHolder.getInstance().getShowBannerKey()).append(appId).
                         append(brandId).
                         append(packageName).
                         append(model);
 
-				result = HashUtil.hash(contentB.toString());
+				result = HashUtil.hash(content.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,8 +154,7 @@ public class SignUtil {
 
     public static String signWithModelAndVersion(String appId, String brandId, String packageName, int width, int height, int adType) {
         String result = null;
-        EnvironmentCheck envCheck = new EnvironmentCheck();
-        if (envCheck.isEmulator()) {
+        if (new EnvironmentCheck().isEmulator()) {
             result = "123456789";
         } else {
             try {
@@ -169,14 +163,14 @@ public class SignUtil {
                     model = "unknown";
                 }
 
-                StringBuffer contentB = new StringBuffer();
+                StringBuffer content = new StringBuffer();
                 // Width, height and type are appended as plain digits with no separator, e.g. 320,
                 // 50 and 1 give "320501".
-                contentB.append(KeyHolder.getInstance().getFindBannerKey()).append(width).append(height).append(adType).append(model).
+                content.append(KeyHolder.getInstance().getFindBannerKey()).append(width).append(height).append(adType).append(model).
                         append(appId).
                         append(brandId).
                         append(packageName);
-                result = HashUtil.hash(contentB.toString());
+                result = HashUtil.hash(content.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
