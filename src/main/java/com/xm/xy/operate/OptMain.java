@@ -36,9 +36,9 @@ public class OptMain
 			if (1 == nUseX) {
 				// Each move adds the offset since the last recorded point as a fraction of the
 				// screen width, e.g. 540 px on a 1080-wide screen adds 0.5.
-				fBright += (float)(x-nLastX)/(float)(MyData.nScreenW);
+				fBright += (float)(x-nLastX)/MyData.nScreenW;
 			} else if (2 == nUseX) {
-				fBright += (float)(y-nLastY)/(float)(MyData.nScreenH);
+				fBright += (float)(y-nLastY)/MyData.nScreenH;
 			}
 			nLastX = x;
 			nLastY = y;
