@@ -103,15 +103,15 @@ public class flashlight extends Activity implements AdapterView.OnItemClickListe
 		MyData.nScreenH = dm.heightPixels;
         MyData.nDensity = dm.density;
         
-        mFramePreview = (FrameLayout) this.findViewById(R.id.frame_preview);
+        mFramePreview = this.findViewById(R.id.frame_preview);
         
-        mLayoutTop = (RelativeLayout) this.findViewById(R.id.main_view_top);
-        viewMain = (ViewMain) this.findViewById(R.id.view_main);
+        mLayoutTop = this.findViewById(R.id.main_view_top);
+        viewMain = this.findViewById(R.id.view_main);
         
-        viewColorFlash = (ViewColorFlash) this.findViewById(R.id.view_color_flash);
+        viewColorFlash = this.findViewById(R.id.view_color_flash);
         
-        galleryEffect = (GalleryText) this.findViewById(R.id.effect_gallery);
-        galleryMain = (GalleryText) this.findViewById(R.id.main_gallery);
+        galleryEffect = this.findViewById(R.id.effect_gallery);
+        galleryMain = this.findViewById(R.id.main_gallery);
         
         InitData();
         
@@ -129,7 +129,7 @@ public class flashlight extends Activity implements AdapterView.OnItemClickListe
         
         //adview
         
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.adLayout);  
+        RelativeLayout layout = findViewById(R.id.adLayout);  
         AdViewLayout adViewLayout = new AdViewLayout(this,"YOUR_ADVIEW_SDK_KEY");  
         RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);  
         layout.addView(adViewLayout, adViewLayoutParams);  
